@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class ApiService {
-    private val baseUrl = "https://trading-dashboard.example/api/index.php"
+    private val baseUrl = System.getProperty("api.url") ?: "https://trading-dashboard.example/api/index.php"
 
     /**
      * Runs on the IO dispatcher and never throws: network, HTTP and JSON errors all come back as
