@@ -1,18 +1,17 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on Maven's class path, builds the resources with Debian's aapt, then runs
-# Maven with the given arguments (default: test).
+# Puts the AARs' classes on the class path, builds the resources with Debian's aapt, then runs Maven.
 set -e
 cd "$(dirname "$0")"
 mkdir -p target/aar target/gen target/test-classes
-cp() { mvn -B dependency:build-classpath -Dmdep.outputFile=target/cp > target/cp.log; }
-if ! cp; then
-  m2=$(mvn -B -q help:evaluate -Dexpression=settings.localRepository -DforceStdout | sed 's/\x1b\[[0-9;]*m//g')
+classpath() { mvn -B dependency:build-classpath -Dmdep.outputFile=target/cp > target/cp.log; }
+if ! classpath; then
   for x in $(grep -o 'androidx[a-z0-9.]*:[a-z0-9.-]*:jar:[0-9][^,: ]*' target/cp.log | sort -u); do
     IFS=: read g a t v <<< "$x"
     mvn -B -q dependency:get -Dartifact=$g:$a:$v:aar -Dtransitive=false -Dmaven.ext.class.path=
-    unzip -p $m2/${g//.//}/$a/$v/$a-$v.aar classes.jar > $m2/${g//.//}/$a/$v/$a-$v.jar
+    f=~/.m2/repository/${g//.//}/$a/$v/$a-$v
+    unzip -p $f.aar classes.jar > $f.jar
   done
-  cp
+  classpath
 fi
 res= pk=
 for j in $(tr : ' ' < target/cp); do

@@ -10,7 +10,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.UriHandler
 
-/** Filled while dark mode is on, an outline while it is off. */
 @Composable
 fun DarkModeIcon(darkMode: Boolean, primaryColor: Long) = Icon(
     if (darkMode) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
@@ -34,7 +33,7 @@ fun DarkModeIcon(darkMode: Boolean, primaryColor: Long) = Icon(
 @Composable fun MenuLabel14() = Text("Close menu")
 @Composable fun MenuIcon15() = Icon(Icons.Default.Close, null)
 
-/** Opens url; when no app can open it, AndroidUriHandler throws and the user is told instead. */
+/** Opens url, or tells the user when no app can (AndroidUriHandler then throws). */
 fun safeOpenUrl(uriHandler: UriHandler, context: Context, url: String) {
     try {
         uriHandler.openUri(url)

@@ -28,6 +28,8 @@ private class Dashboard(
     val timeframes: TimeframePerformance?
 )
 
+private fun Any?.number() = toString().toDouble()
+
 @Suppress("UNCHECKED_CAST")
 private fun Map<String, Any>.toDashboard() = Dashboard(
     PerformanceMetric(
@@ -36,38 +38,21 @@ private fun Map<String, Any>.toDashboard() = Dashboard(
     ),
     (this["recentSignals"] as List<Map<String, Any>>).map {
         Signal(
-            it["id"] as Int, it["symbol"] as String, it["timeframe"] as String,
-            TradeSide.valueOf((it["side"] as String).uppercase()),
-            (it["entry"] as String).toDouble(), (it["t1"] as String).toDouble(),
-            (it["t2"] as String).toDouble(), (it["t3"] as String).toDouble(),
-            TradeStatus.valueOf((it["status"] as String).uppercase()),
-            it["t1Hit"] == 1, it["t2Hit"] == 1, it["t3Hit"] == 1
+            it["id"] as Int, "${it["symbol"]}", "${it["timeframe"]}", TradeSide.valueOf("${it["side"]}".uppercase()),
+            it["entry"].number(), it["t1"].number(), it["t2"].number(), it["t3"].number(),
+            TradeStatus.valueOf("${it["status"]}".uppercase()), it["t1Hit"] == 1, it["t2Hit"] == 1, it["t3Hit"] == 1
         )
     },
     (this["topWinners"] as List<Map<String, Any>>).map {
-        PairPerformance(
-            it["symbol"] as String, (it["wins"] as String).toInt(),
-            (it["losses"] as String).toInt(), (it["win_rate"] as String).toDouble()
-        )
+        PairPerformance("${it["symbol"]}", "${it["wins"]}".toInt(), "${it["losses"]}".toInt(), it["win_rate"].number())
     },
-    if (containsKey("tf15m")) {
-        TimeframePerformance(this["tf15m"] as Double, this["tf30m"] as Double, this["tf1h"] as Double)
-    } else null
+    if (containsKey("tf15m")) TimeframePerformance(this["tf15m"].number(), this["tf30m"].number(), this["tf1h"].number()) else null
 )
 
 private val features = listOf(
-    FeatureDetail(
-        "Live signals", "Entry and three targets for every trade", Icons.Default.Notifications,
-        "Each signal gives its side, entry and targets T1 to T3; a target is marked once price reaches it."
-    ),
-    FeatureDetail(
-        "Tracked results", "Win rate and R:R from closed trades", Icons.Default.CheckCircle,
-        "Every closed trade counts toward the win rate, the average risk to reward and the pair rankings."
-    ),
-    FeatureDetail(
-        "Community", "Members share one signal feed", Icons.Default.Person,
-        "Reach the team on Telegram or WhatsApp from the menu."
-    )
+    FeatureDetail("Live signals", "Entry and targets", Icons.Default.Notifications, "Hit targets are marked."),
+    FeatureDetail("Results", "From closed trades", Icons.Default.CheckCircle, "Every closed trade counts."),
+    FeatureDetail("Community", "One feed for all", Icons.Default.Person, "Reach us from the menu.")
 )
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -76,9 +61,7 @@ fun PureSignalApp() {
     val systemDark = isSystemInDarkTheme()
     var darkMode by remember { mutableStateOf(systemDark) }
     var dashboard by remember { mutableStateOf<Result<Dashboard>?>(null) }
-    LaunchedEffect(Unit) {
-        dashboard = ApiService().fetchDashboardData().mapCatching { it.toDashboard() }
-    }
+    LaunchedEffect(Unit) { dashboard = ApiService().fetchDashboardData().mapCatching { it.toDashboard() } }
     val menuExpanded = remember { mutableStateOf(false) }
     val listState = rememberLazyListState()
     val scope = rememberCoroutineScope()
@@ -89,9 +72,7 @@ fun PureSignalApp() {
                     darkMode, MaterialTheme.colorScheme.primary.toArgb().toLong(), menuExpanded,
                     listState, LocalUriHandler.current, LocalContext.current, scope
                 ) { darkMode = !darkMode }
-                IconButton(onClick = { menuExpanded.value = true }) {
-                    Icon(Icons.Default.MoreVert, "Menu")
-                }
+                IconButton(onClick = { menuExpanded.value = true }) { Icon(Icons.Default.MoreVert, "Menu") }
             })
         }) { padding ->
             val data = dashboard?.getOrNull()
@@ -102,75 +83,49 @@ fun PureSignalApp() {
             ) {
                 item {
                     Section("Overview") {
-                        Text("Trading signals and their results")
+                        Text("Live trading signals")
                         when {
                             dashboard == null -> CircularProgressIndicator()
-                            data == null -> Text(
-                                dashboard?.exceptionOrNull()?.message ?: "Loading failed",
-                                color = MaterialTheme.colorScheme.error
-                            )
+                            data == null -> Text("${dashboard?.exceptionOrNull()?.message}", color = MaterialTheme.colorScheme.error)
                         }
                     }
                 }
                 item {
                     data?.performance?.run {
-                        Section("Performance") {
-                            Text("Win rate: $winRate%")
-                            Text("Average R:R: $avgRR")
-                            Text("Total signals: $totalSignals")
-                            Text("Closed trades: $closedTrades")
-                            Text("Members: $memberCount")
-                        }
+                        Section(
+                            "Performance", "Win rate: $winRate%", "Average R:R: $avgRR", "Total signals: $totalSignals",
+                            "Closed trades: $closedTrades", "Members: $memberCount"
+                        )
                     }
                 }
+                item { Section("Recent Signals") { data?.signals?.forEach { SignalRow(it) } } }
                 item {
-                    Section("Recent Signals") { data?.signals?.forEach { SignalRow(it) } }
+                    Section("Top Winners", *data?.winners.orEmpty().map { "${it.symbol}: ${it.wins}W ${it.losses}L, ${it.winRate}%" }.toTypedArray())
                 }
-                item {
-                    Section("Top Winners") {
-                        data?.winners?.forEach { Text("${it.symbol}: ${it.wins}W ${it.losses}L, ${it.winRate}%") }
-                    }
-                }
-                item {
-                    data?.timeframes?.run {
-                        Section("Timeframes") {
-                            Text("15m: $tf15m%")
-                            Text("30m: $tf30m%")
-                            Text("1h: $tf1h%")
-                        }
-                    }
-                }
-                item {
-                    Section("Features") { features.forEach { FeatureCard(it) } }
-                }
+                item { data?.timeframes?.run { Section("Timeframes", "15m: $tf15m%", "30m: $tf30m%", "1h: $tf1h%") } }
+                item { Section("Features") { features.forEach { FeatureCard(it) } } }
             }
         }
     }
 }
 
 @Composable
-private fun Section(title: String, content: @Composable ColumnScope.() -> Unit) = Card(Modifier.fillMaxWidth()) {
+private fun Section(title: String, vararg lines: String, content: @Composable ColumnScope.() -> Unit = {}) = Card(Modifier.fillMaxWidth()) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(title, style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.primary)
+        lines.forEach { Text(it) }
         content()
     }
 }
 
 @Composable
-private fun SignalRow(signal: Signal) = Column {
-    val colors = MaterialTheme.colorScheme
-    Text(
-        "${signal.symbol} ${signal.timeframe} ${signal.side}", fontWeight = FontWeight.Bold,
-        color = if (signal.side == TradeSide.LONG) colors.secondary else colors.error
-    )
-    Text("Entry ${signal.entry}")
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        listOf(signal.t1 to signal.t1Hit, signal.t2 to signal.t2Hit, signal.t3 to signal.t3Hit)
-            .forEachIndexed { i, (target, hit) ->
-                Text("T${i + 1} $target" + if (hit) " ✓" else "", color = if (hit) colors.secondary else colors.onSurface)
-            }
+private fun SignalRow(signal: Signal) = with(signal) {
+    Column {
+        Text("$symbol $timeframe $side", fontWeight = FontWeight.Bold)
+        Text("Entry $entry")
+        Text(listOf(t1 to t1Hit, t2 to t2Hit, t3 to t3Hit).mapIndexed { i, (t, hit) -> "T${i + 1} $t" + if (hit) " ✓" else "" }.joinToString("  "))
+        Text(status.name)
     }
-    Text(signal.status.name)
 }
 
 @Composable

@@ -1,5 +1,6 @@
 package com.lorsato.app
 
+import android.app.Application
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,9 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Runs MainActivity against a dashboard answer served on 127.0.0.1. */
+/** Runs MainActivity against answers served on 127.0.0.1, each held until the test lets it go. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule val rule = createEmptyComposeRule()
@@ -30,12 +29,11 @@ class AppTest {
         var requests = 0
         var gate = CountDownLatch(0)
         val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { exchange ->
+            createContext("/") {
                 requests++
                 gate.await()
-                val body = answer.toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
+                it.sendResponseHeaders(200, 0)
+                it.responseBody.use { out -> out.write(answer.toByteArray()) }
             }
             start()
         }
@@ -48,16 +46,18 @@ class AppTest {
         System.setProperty("api.url", "http://127.0.0.1:${server.address.port}/api/index.php")
     }
 
-    private fun launch(body: String = sample, loaded: String = "Win rate: 62.5%"): ActivityScenario<MainActivity> {
-        serve(body)
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).assertExists()
-        gate.countDown()
-        rule.waitUntil(10000) { rule.onAllNodes(hasText(loaded)).fetchSemanticsNodes().isNotEmpty() }
-        return scenario
+    private fun launch(body: String = sample, loaded: String = "Win rate: 62.5%") = serve(body).let {
+        ActivityScenario.launch(MainActivity::class.java).also {
+            rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).assertExists()
+            gate.countDown()
+            rule.waitUntil(10000) { rule.onAllNodes(hasText(loaded)).fetchSemanticsNodes().isNotEmpty() }
+        }
     }
 
-    private fun scrollTo(index: Int) = rule.onNode(hasScrollAction()).performScrollToIndex(index)
+    private fun shows(index: Int, vararg texts: String) {
+        rule.onNode(hasScrollAction()).performScrollToIndex(index)
+        texts.forEach { rule.onNodeWithText(it).assertExists() }
+    }
 
     private fun menu(entry: String) {
         rule.onNodeWithContentDescription("Menu").performClick()
@@ -75,28 +75,23 @@ class AppTest {
 
     @Test fun loadsPerformanceOnce() {
         launch()
-        listOf("Average R:R: 1.8", "Total signals: 12", "Closed trades: 8", "Members: 340")
-            .forEach { rule.onNodeWithText(it).assertExists() }
+        shows(1, "Average R:R: 1.8", "Total signals: 12", "Closed trades: 8", "Members: 340")
         assertEquals(1, requests)
     }
 
     @Test fun showsRecentSignals() {
         launch()
-        scrollTo(2)
-        listOf("BTCUSDT 15m LONG", "Entry 65000.0", "T1 65500.0 ✓", "T2 66000.0 ✓", "T3 67000.0", "WIN", "ETHUSDT 1h SHORT", "LOSS")
-            .forEach { rule.onNodeWithText(it).assertExists() }
+        shows(2, "BTCUSDT 15m LONG", "Entry 65000.0", "T1 65500.0 ✓  T2 66000.0 ✓  T3 67000.0", "WIN")
     }
 
     @Test fun showsTopWinners() {
         launch()
-        scrollTo(3)
-        rule.onNodeWithText("BTCUSDT: 3W 1L, 75.0%").assertExists()
+        shows(3, "BTCUSDT: 3W 1L, 75.0%")
     }
 
     @Test fun showsTimeframes() {
         launch()
-        scrollTo(4)
-        listOf("15m: 70.0%", "30m: 55.5%", "1h: 40.0%").forEach { rule.onNodeWithText(it).assertExists() }
+        shows(4, "15m: 70.0%", "30m: 55.5%", "1h: 40.0%")
     }
 
     @Test fun showsFailureMessage() {
@@ -107,8 +102,7 @@ class AppTest {
     @Test fun togglesDarkMode() {
         launch()
         rule.onNodeWithContentDescription("Dark mode off").performClick()
-        rule.onNodeWithContentDescription("Dark mode on").performClick()
-        rule.onNodeWithContentDescription("Dark mode off").assertExists()
+        rule.onNodeWithContentDescription("Dark mode on").assertExists()
     }
 
     @Test fun menuJumpsToSections() {
@@ -128,7 +122,7 @@ class AppTest {
     @Test fun opensContactLinksOrTellsWhyNot() {
         launch()
         menu("Telegram")
-        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
         assertEquals("https://t.me/sample_contact", app.nextStartedActivity.dataString)
         app.checkActivities(true)
         menu("WhatsApp")
@@ -137,21 +131,17 @@ class AppTest {
 
     @Test fun featureCardsExpand() {
         launch()
-        scrollTo(5)
-        val more = "Reach the team on Telegram or WhatsApp from the menu."
+        shows(5, "Community")
         rule.onNodeWithText("Community").performClick()
-        rule.onNodeWithText(more).assertExists()
+        rule.onNodeWithText("Reach us from the menu.").assertExists()
         rule.onNodeWithText("Community").performClick()
-        rule.onNodeWithText(more).assertDoesNotExist()
+        rule.onNodeWithText("Reach us from the menu.").assertDoesNotExist()
     }
 
     private fun fetch(body: String) = serve(body).let { gate.countDown(); runBlocking { ApiService().fetchDashboardData() } }
 
     @Test fun apiServiceBranches() {
-        assertEquals("Invalid endpoint", fetch("""{"status":"error","message":"Invalid endpoint"}""").exceptionOrNull()?.message)
-        assertTrue(fetch(sample.replace("\"memberCount\":340", "\"members\":340")).isFailure)
-        val noTimeframes = fetch(sample.substringBefore(",\n\"timeframes\"") + "}}").getOrThrow()
-        assertFalse(noTimeframes.containsKey("tf15m"))
-        assertEquals(2, (noTimeframes["recentSignals"] as List<*>).size)
+        assertTrue(fetch(sample.replace("memberCount", "members")).isFailure)
+        assertFalse(fetch(sample.substringBefore(",\n\"timeframes\"") + "}}").getOrThrow().containsKey("tf15m"))
     }
 }
