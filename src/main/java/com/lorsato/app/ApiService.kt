@@ -26,9 +26,10 @@ class ApiService {
 
             // HttpURLConnection throws here on a 4xx or 5xx status, so error bodies are never
             // parsed.
-            val response = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192)
-                .use { it.readText() }
-            connection.disconnect()
+            val response = try {
+                BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192)
+                    .use { it.readText() }
+            } finally { connection.disconnect() }
 
             val json = JSONObject(response)
             if (json.getString("status") == "success") {
