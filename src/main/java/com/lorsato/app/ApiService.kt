@@ -1,7 +1,5 @@
 package com.lorsato.app
 
-import java.io.BufferedReader
-import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -27,8 +25,7 @@ class ApiService {
             // HttpURLConnection throws here on a 4xx or 5xx status, so error bodies are never
             // parsed.
             val response = try {
-                BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192)
-                    .use { it.readText() }
+                connection.inputStream.bufferedReader().use { it.readText() }
             } finally { connection.disconnect() }
 
             val json = JSONObject(response)
