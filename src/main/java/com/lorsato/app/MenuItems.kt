@@ -11,10 +11,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.UriHandler
 
 @Composable
-fun DarkModeIcon(darkMode: Boolean, primaryColor: Long) = Icon(
+fun DarkModeIcon(darkMode: Boolean, primaryColor: Color) = Icon(
     if (darkMode) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
     if (darkMode) "Dark mode on" else "Dark mode off",
-    tint = Color(primaryColor)
+    tint = primaryColor
 )
 
 // The jump entries name the sections at list items 0, 2, 3 and 5 of PureSignalApp.

@@ -13,7 +13,6 @@ import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
@@ -69,7 +68,7 @@ fun PureSignalApp() {
         Scaffold(topBar = {
             TopAppBar(title = { Text(stringResource(R.string.app_name)) }, actions = {
                 TopAppBarActions(
-                    darkMode, MaterialTheme.colorScheme.primary.toArgb().toLong(), menuExpanded,
+                    darkMode, MaterialTheme.colorScheme.primary, menuExpanded,
                     listState, LocalUriHandler.current, LocalContext.current, scope
                 ) { darkMode = !darkMode }
                 IconButton(onClick = { menuExpanded.value = true }) { Icon(Icons.Default.MoreVert, "Menu") }

@@ -10,6 +10,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun RowScope.TopAppBarActions(
     darkMode: Boolean,
-    primaryColor: Long,
+    primaryColor: Color,
     menuExpanded: MutableState<Boolean>,
     listState: LazyListState,
     uriHandler: UriHandler,
