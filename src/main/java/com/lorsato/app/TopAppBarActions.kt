@@ -46,39 +46,39 @@ fun RowScope.TopAppBarActions(
         // list driven by listState, so adding or reordering list items changes where each entry
         // jumps.
         DropdownMenuItem(
-            text = { MenuLabel2() },
+            text = { OverviewLabel() },
             onClick = {
                 menuExpanded.value = false
                 scope.launch { listState.animateScrollToItem(0) }
             },
-            leadingIcon = { MenuIcon3() }
+            leadingIcon = { OverviewIcon() }
         )
 
         DropdownMenuItem(
-            text = { MenuLabel4() },
+            text = { RecentSignalsLabel() },
             onClick = {
                 menuExpanded.value = false
                 scope.launch { listState.animateScrollToItem(2) }
             },
-            leadingIcon = { MenuIcon5() }
+            leadingIcon = { RecentSignalsIcon() }
         )
 
         DropdownMenuItem(
-            text = { MenuLabel6() },
+            text = { TopWinnersLabel() },
             onClick = {
                 menuExpanded.value = false
                 scope.launch { listState.animateScrollToItem(3) }
             },
-            leadingIcon = { MenuIcon7() }
+            leadingIcon = { TopWinnersIcon() }
         )
 
         DropdownMenuItem(
-            text = { MenuLabel8() },
+            text = { FeaturesLabel() },
             onClick = {
                 menuExpanded.value = false
                 scope.launch { listState.animateScrollToItem(5) }
             },
-            leadingIcon = { MenuIcon9() }
+            leadingIcon = { FeaturesIcon() }
         )
 
         Divider()
@@ -86,29 +86,29 @@ fun RowScope.TopAppBarActions(
         // Link entries go through safeOpenUrl with both the handler and the context instead of
         // calling uriHandler directly.
         DropdownMenuItem(
-            text = { MenuLabel10() },
+            text = { TelegramLabel() },
             onClick = {
                 menuExpanded.value = false
                 safeOpenUrl(uriHandler, context, "https://t.me/sample_contact")
             },
-            leadingIcon = { MenuIcon11() }
+            leadingIcon = { TelegramIcon() }
         )
 
         DropdownMenuItem(
-            text = { MenuLabel12() },
+            text = { WhatsAppLabel() },
             onClick = {
                 menuExpanded.value = false
                 safeOpenUrl(uriHandler, context, "https://wa.me/15550100000")
             },
-            leadingIcon = { MenuIcon13() }
+            leadingIcon = { WhatsAppIcon() }
         )
 
         DropdownMenuItem(
-            text = { MenuLabel14() },
+            text = { CloseMenuLabel() },
             onClick = {
                 menuExpanded.value = false
             },
-            leadingIcon = { MenuIcon15() }
+            leadingIcon = { CloseMenuIcon() }
         )
     }
 }
